@@ -5,7 +5,7 @@ package com.dalrinia.vpn.subscription
  */
 sealed class SubscriptionState {
     object Unknown : SubscriptionState()
-    data class NoSubscription(val canTrial: Boolean) : SubscriptionState()
+    data class NoSubscription(val canStartTrial: Boolean) : SubscriptionState()
     data class Active(val isTrial: Boolean, val expiresAt: String?) : SubscriptionState()
     data class Expired(val wasTrial: Boolean) : SubscriptionState()
 }

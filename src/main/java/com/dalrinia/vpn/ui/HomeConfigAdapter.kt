@@ -75,6 +75,7 @@ class HomeConfigAdapter(
         val trafficLimit: TrafficLimitInfo = TrafficLimitInfo.Unlimited(),
         val showUpsell: Boolean = false,
         val isDeletable: Boolean = false,
+        val hideFreeServers: Boolean = false,
         val trialInfo: TrialInfo? = null
     )
 

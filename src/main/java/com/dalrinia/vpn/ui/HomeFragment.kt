@@ -52,14 +52,14 @@ import kotlinx.coroutines.withContext
  */
 class HomeFragment : Fragment() {
 
-    private var _binding: FragmentHomeBinding? = null
+    internal var _binding: FragmentHomeBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws, so
      * late callbacks check _binding first.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private val mainViewModel: MainViewModel by activityViewModels()
+    internal val mainViewModel: MainViewModel by activityViewModels()
     private lateinit var configAdapter: HomeConfigAdapter
 
     // Configuration limits
@@ -69,8 +69,8 @@ class HomeFragment : Fragment() {
     }
 
     // Subscription status data
-    private var currentSubscriptionStatus: DetailedStatusResponse? = null
-    private var currentUsageStats: UsageStatsResponse? = null
+    internal var currentSubscriptionStatus: DetailedStatusResponse? = null
+    internal var currentUsageStats: UsageStatsResponse? = null
 
     // Cache for config owner subscriptions (subscription id -> subscription status)
     // Uses shared cache from ViewModel
@@ -182,8 +182,8 @@ class HomeFragment : Fragment() {
     private fun setupRecyclerView() {
         configAdapter = HomeConfigAdapter(
             onConfigClick = { guid -> selectConfig(guid) },
-            onDeleteClick = { guid, isProtected -> deleteConfig(guid, isProtected) },
-            onDeleteGroupClick = { groupId -> deleteGroup(groupId) }
+            onConfigDelete = { guid, isProtected -> deleteConfig(guid, isProtected) },
+            onGroupDelete = { groupId -> deleteGroup(groupId) }
         )
 
         binding.recyclerConfigs.apply {
@@ -271,7 +271,7 @@ class HomeFragment : Fragment() {
 
         // Observe VPN running state
         mainViewModel.isRunning.observe(viewLifecycleOwner) { isRunning ->
-            configAdapter.setRunning(isRunning)
+            configAdapter.isRunning = isRunning
             updateConnectionStatusUI(isRunning)
         }
 
@@ -298,7 +298,7 @@ class HomeFragment : Fragment() {
 
     private fun setupAutoFailover() {
         // Setup auto-failover callback to refresh UI when server is switched
-        AutoFailoverManager.setOnServerSwitched { _, newServerName ->
+        AutoFailoverManager.onServerSwitched = { _, newServerName ->
             activity?.runOnUiThread {
                 // Refresh list to show the new active server
                 requireContext().toast(getString(R.string.auto_switched_server, newServerName))
@@ -306,7 +306,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        AutoFailoverManager.setOnConnectionStatusChanged { _ ->
+        AutoFailoverManager.onConnectionStatusChanged = { _ ->
         }
     }
 
@@ -316,30 +316,7 @@ class HomeFragment : Fragment() {
         val authToken = subscriptionManager.getAuthToken() ?: return
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            try {
-                // Both requests run one after the other. A null result keeps the previously stored
-                // status or usage instead of clearing it.
-                val status = ApiService.getDetailedStatus(authToken)
-                val usage = ApiService.getUsageStats(authToken)
-                if (status != null) {
-                    currentSubscriptionStatus = status
-                    // Runs on the IO thread and rewrites stored remarks before the list is rebuilt
-                    // on Main.
-                    extractDisplayName(status.typeDisplayName)?.let { updateSubscriptionRemarks(it) }
-                }
-                if (usage != null) {
-                    currentUsageStats = usage
-                }
-
-                withContext(Dispatchers.Main) {
-                    // The view may already be gone when the requests finish.
-                    if (_binding != null) {
-                        refreshConfigList()
-                    }
-                }
-            } catch (e: Exception) {
-                Log.e("HomeFragment", "Error loading subscription status", e)
-            }
+            loadSubscriptionStatusFrom(authToken)
         }
     }
 
@@ -347,7 +324,7 @@ class HomeFragment : Fragment() {
      * Load subscription info for all config-owner subscriptions
      * This allows third-party configs to show their owner's subscription pack
      */
-    private fun loadConfigOwnerSubscriptions() {
+    internal fun loadConfigOwnerSubscriptions() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // Get all subscriptions
@@ -382,9 +359,9 @@ class HomeFragment : Fragment() {
                     }
                 }
 
-                // Refresh UI on main thread
+                // Refresh UI on main thread and tell Statistics
                 withContext(Dispatchers.Main) {
-                    refreshConfigList()
+                    refreshConfigOwnerCache()
                 }
             } catch (e: Exception) {
                 Log.e("HomeFragment", "Error loading config owner subscriptions", e)
@@ -412,9 +389,9 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun refreshConfigList() {
+    internal fun refreshConfigList() {
         val configs = mainViewModel.serversCache
-        val selectedGuid = MmkvManager.selectServer
+        val selectedGuid = MmkvManager.getSelectServer()
 
         // Separate configs into groups
         val allItems = mutableListOf<HomeConfigAdapter.ServerItem>()
@@ -435,7 +412,7 @@ class HomeFragment : Fragment() {
                 profile = config.profile,
                 isSelected = config.guid == selectedGuid,
                 isFromSubscription = isProtected, // Protected = can't delete
-                testDelay = MmkvManager.decodeServerAffiliationInfo(config.guid)?.testDelayString
+                testResult = MmkvManager.decodeServerAffiliationInfo(config.guid)?.testDelayString
             )
 
             if (isFromSubscription && subId != null) {
@@ -459,11 +436,11 @@ class HomeFragment : Fragment() {
             // Standalone configs always form the first page, before any subscription page.
             groups.add(
                 HomeConfigAdapter.ServerGroup(
-                    subscriptionId = "local",
-                    remarks = getString(R.string.group_third_party),
-                    label = getString(R.string.custom_configs),
+                    id = "local",
+                    name = getString(R.string.group_third_party),
+                    description = getString(R.string.custom_configs),
                     isSubscription = false,
-                    configs = allItems,
+                    servers = allItems,
                     configType = HomeConfigAdapter.ConfigType.THIRD_PARTY  // Standalone configs
                 )
             )
@@ -554,8 +531,8 @@ class HomeFragment : Fragment() {
                 // day left.
                 if (isActive && endsAt != null && daysRemaining > 0) {
                     HomeConfigAdapter.TrialInfo(
-                        isActive = true,
-                        endsAt = endsAt,
+                        isTrialActive = true,
+                        trialEndsAt = endsAt,
                         daysRemaining = daysRemaining
                     )
                 } else null
@@ -563,16 +540,16 @@ class HomeFragment : Fragment() {
 
             groups.add(
                 HomeConfigAdapter.ServerGroup(
-                    subscriptionId = subId,
-                    remarks = finalRemarks,
-                    label = groupLabel,
+                    id = subId,
+                    name = finalRemarks,
+                    description = groupLabel,
                     isSubscription = true,
-                    configs = items,
+                    servers = items,
                     subFeatures = subFeatures,
                     configType = configType,
                     trafficLimit = trafficLimit,
                     hideFreeServers = !hasUnprotectedSubscriptions && configType == HomeConfigAdapter.ConfigType.FREE,
-                    showStaticPlaceholder = !isProtectedSub,
+                    isDeletable = !isProtectedSub,
                     trialInfo = trialInfo
                 )
             )
@@ -625,16 +602,12 @@ class HomeFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val (count, _) = AngConfigManager.importBatchConfig(configText, "", false)
+                importConfigTask(configText)
                 withContext(Dispatchers.Main) {
-                    // The view may have been destroyed during the import.
-                    _binding?.progressBar?.visibility = View.GONE
-                    if (count > 0) {
-                        // The server list is reloaded before the rebuild, because
-                        // refreshConfigList reads serversCache.
-                        mainViewModel.reloadServerList()
-                        refreshConfigList()
-                    }
+                    // The server list is reloaded before the rebuild, because
+                    // refreshConfigList reads serversCache.
+                    mainViewModel.reloadServerList()
+                    refreshConfigList()
                 }
             } catch (e: Exception) {
                 Log.e("HomeFragment", "Error importing config", e)
@@ -680,10 +653,10 @@ class HomeFragment : Fragment() {
     }
 
     private fun selectConfig(guid: String) {
-        val previousGuid = MmkvManager.selectServer
+        val previousGuid = MmkvManager.getSelectServer()
         // Re-selecting the current server does nothing: no refresh and no restart.
         if (guid != previousGuid) {
-            MmkvManager.selectServer = guid
+            MmkvManager.setSelectServer(guid)
             refreshConfigList()
 
             // Auto-connect: if VPN is running, restart with new config
@@ -710,7 +683,7 @@ class HomeFragment : Fragment() {
         }
 
         // Cannot delete currently selected config
-        if (guid == MmkvManager.selectServer) {
+        if (guid == MmkvManager.getSelectServer()) {
             requireContext().toast(R.string.toast_action_not_allowed)
             return
         }
@@ -739,7 +712,7 @@ class HomeFragment : Fragment() {
 
     private fun deleteGroup(groupId: String) {
         // Check if any config in this group is currently selected
-        val selectedGuid = MmkvManager.selectServer
+        val selectedGuid = MmkvManager.getSelectServer()
         val configsInGroup = mainViewModel.serversCache.filter { it.profile.subscriptionId == groupId }
         // The whole group is refused if it holds the selected server.
         if (configsInGroup.any { it.guid == selectedGuid }) {
@@ -774,8 +747,8 @@ class HomeFragment : Fragment() {
         super.onDestroyView()
         // Clears the static callbacks so AutoFailoverManager keeps no reference to this destroyed
         // view.
-        AutoFailoverManager.setOnServerSwitched(null)
-        AutoFailoverManager.setOnConnectionStatusChanged(null)
+        AutoFailoverManager.onServerSwitched = null
+        AutoFailoverManager.onConnectionStatusChanged = null
         _binding = null
     }
 
@@ -783,7 +756,7 @@ class HomeFragment : Fragment() {
      * Display name is either a plain string or a map of language code -> name
      * (English preferred, otherwise the first entry).
      */
-    private fun extractDisplayName(displayName: Any?): String? {
+    internal fun extractDisplayName(displayName: Any?): String? {
         // A map prefers "en", otherwise the first value. Examples: {"en": "Pro", "de": "Profi"}
         // gives "Pro", and {"de": "Profi"} gives "Profi". A non-string value, a blank string or
         // any other type gives null.
@@ -797,7 +770,7 @@ class HomeFragment : Fragment() {
     /**
      * Rename all non-free subscriptions in use to the given display name.
      */
-    private fun updateSubscriptionRemarks(newDisplayName: String) {
+    internal fun updateSubscriptionRemarks(newDisplayName: String) {
         val subIds = mainViewModel.serversCache
             .mapNotNull { it.profile.subscriptionId }
             .filter { it.isNotEmpty() }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * UI changes run inside withContext(Dispatchers.Main), so this can be called from a background
  * dispatcher.
  */
-private suspend fun HomeFragment.importConfigTask(configText: String) {
+internal suspend fun HomeFragment.importConfigTask(configText: String) {
     try {
         val isSubscription = configText.trim().startsWith("http://") || 
                             configText.trim().startsWith("https://")

@@ -2,16 +2,16 @@ package com.dalrinia.vpn.ui
 
 import android.util.Log
 
-private suspend fun HomeFragment.refreshAfterSubscriptionStatus(
-    subscriptionChanged: Boolean,
-    previousTypeName: String,
-    newTypeName: String
+internal suspend fun HomeFragment.applySubscriptionChange(
+    hasChanged: Boolean,
+    oldTypeName: String?,
+    newTypeName: String?
 ) {
     // Without a binding nothing happens, not even the type-change log line.
     if (_binding != null) {
         refreshConfigList()
-        if (subscriptionChanged) {
-            Log.i("HomeFragment", "Subscription type changed from $previousTypeName to $newTypeName")
+        if (hasChanged) {
+            Log.i("HomeFragment", "Subscription type changed from $oldTypeName to $newTypeName")
         }
     }
 }

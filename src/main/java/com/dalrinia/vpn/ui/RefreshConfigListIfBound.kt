@@ -1,6 +1,6 @@
 package com.dalrinia.vpn.ui
 
-private suspend fun HomeFragment.refreshConfigListIfBound() {
+internal suspend fun HomeFragment.restoreCachedSubscription() {
     // The refresh is skipped when _binding is null, so no view is touched.
     if (_binding != null) refreshConfigList()
 }

@@ -1,6 +1,6 @@
 package com.dalrinia.vpn.ui
 
-private suspend fun HomeFragment.refreshConfigOwnerCache() {
+internal suspend fun HomeFragment.refreshConfigOwnerCache() {
     // With no binding the list refresh is skipped, but the cache flag is still set.
     if (_binding != null) refreshConfigList()
     mainViewModel.configOwnerCacheUpdated.value = true

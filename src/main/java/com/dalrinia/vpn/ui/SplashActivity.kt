@@ -354,7 +354,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // With no usable fragment, the distribution's default name is used.
-        val displayName = urlName ?: DistributionConfig.getSubscriptionDisplayName()
+        val displayName = urlName ?: DistributionConfig.subscriptionDisplayName
         Log.d(TAG, "Subscription name from URL: $displayName")
 
         // Создаём новую подписку
@@ -363,7 +363,7 @@ class SplashActivity : AppCompatActivity() {
             url = subUrl,
             enabled = true,
             autoUpdate = true,
-            isManaged = true
+            isProtected = true
         )
 
         val subId = Utils.getUuid()

@@ -92,7 +92,7 @@ class StatisticsFragment : Fragment() {
                 
                 val context = context ?: return@launch
                 val subscriptionManager = SubscriptionManager.getInstance(context)
-                val authToken = subscriptionManager.authToken
+                val authToken = subscriptionManager.getAuthToken()
                 
                 // FREE config data
                 var freeTotalTime = 0
@@ -129,7 +129,7 @@ class StatisticsFragment : Fragment() {
                             hasFreeData = true
                             
                             // Get email from manager and extract username
-                            val email = subscriptionManager.userEmail
+                            val email = subscriptionManager.getUserEmail()
                             // Only this suffix is stripped, so any other address is shown in full.
                             // A null email hides the username view.
                             freeUsername = email?.replace("@mail.example", "")

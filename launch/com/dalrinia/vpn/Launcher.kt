@@ -1,0 +1,93 @@
+package com.dalrinia.vpn
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.dalrinia.vpn.service.V2RayVpnService
+import com.dalrinia.vpn.ui.LegalActivity
+import com.dalrinia.vpn.ui.SimpleConnectActivity
+import com.dalrinia.vpn.ui.SplashActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The start command's host: starts the stand-in API server, then does what Android does (the
+ * application, the launcher activity, the activities and the service it is asked to start) and
+ * leaves target/screens/NAME.png and NAME.txt (the texts that show) for each screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launcher {
+    private val out = File("target/screens").apply { mkdirs() }
+
+    @Test
+    fun start() {
+        StandIn.start()
+        Host.device()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val mainIntent = Host.waitFor("main screen") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+                ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+            shadowOf(splash).nextStartedActivity
+        }
+        val main = Robolectric.buildActivity(SimpleConnectActivity::class.java, mainIntent).setup().get()
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottomNav)
+        Host.settle()
+        capture(main, "home")
+
+        nav.selectedItemId = R.id.nav_vpn
+        Host.settle()
+        main.findViewById<View>(R.id.btnConnect).performClick()
+        val service = Host.waitFor("VPN service") {
+            // The user allows the VPN in the system's consent screen.
+            shadowOf(main).nextStartedActivityForResult?.let { shadowOf(main).receiveResult(it.intent, Activity.RESULT_OK, null) }
+            shadowOf(main.application).nextStartedService
+        }
+        Robolectric.buildService(V2RayVpnService::class.java, service).create().startCommand(0, 1)
+        Host.settle()
+        capture(main, "vpn")
+
+        nav.selectedItemId = R.id.nav_statistics
+        Host.settle()
+        capture(main, "statistics")
+
+        nav.selectedItemId = R.id.nav_settings
+        Host.settle()
+        capture(main, "settings")
+
+        main.findViewById<View>(R.id.cardPrivacyPolicy).performClick()
+        val legalIntent = Host.waitFor("legal document") { shadowOf(main).nextStartedActivity }
+        val legal = Robolectric.buildActivity(LegalActivity::class.java, legalIntent).setup().get()
+        Host.settle()
+        capture(legal, "legal")
+    }
+
+    private fun capture(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(out, "$name.txt").writeText(texts(root).joinToString("\n", postfix = "\n"))
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is WebView -> listOfNotNull(shadowOf(view).lastLoadDataWithBaseURL?.data
+            ?.substringAfter("<body>")?.substringBefore("</body>")?.replace(Regex("<[^>]+>|\\s+"), " ")?.trim())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
