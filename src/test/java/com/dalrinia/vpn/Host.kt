@@ -19,9 +19,9 @@ object Host {
             .also { if (online) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
-    /** Runs the main loop until probe gives a value (about 15 s at most). */
-    fun <T> waitFor(what: String, probe: () -> T?): T {
-        repeat(300) {
+    /** Runs the main loop until probe gives a value, for some seconds at most. */
+    fun <T> waitFor(what: String, seconds: Int = 15, probe: () -> T?): T {
+        repeat(seconds * 20) {
             shadowOf(Looper.getMainLooper()).idle()
             probe()?.let { return it }
             Thread.sleep(50)

@@ -9,6 +9,7 @@ import java.lang.ref.SoftReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -114,7 +115,9 @@ object AutoFailoverManager {
                     // minutes from the first failure to the fifth.
                     if (consecutiveFailures >= CONSECUTIVE_FAILURES_THRESHOLD) {
                         Log.i(TAG, "Threshold reached, attempting to switch server")
-                        val switched = trySwitch(context)
+                        // The switch stops the service, which stops this monitoring job: it must
+                        // run to its end all the same.
+                        val switched = withContext(NonCancellable) { trySwitch(context) }
                         if (switched) {
                             // The count and the cooldown are reset only on a successful switch, so
                             // after a failed switch the count stays at 5 or more and the next

@@ -81,8 +81,7 @@ class HomeFragment : Fragment() {
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {
-            // This uses plain startActivity, so no result from this launch reaches scanQRCode.
-            startActivity(Intent(requireContext(), ScannerActivity::class.java))
+            scanQRCode.launch(Intent(requireContext(), ScannerActivity::class.java))
         } else {
             requireContext().toast(R.string.toast_permission_denied)
         }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.dalrinia.vpn.R
+import com.dalrinia.vpn.Host
 import com.dalrinia.vpn.StandIn
 import com.dalrinia.vpn.dto.EConfigType
 import com.dalrinia.vpn.dto.ProfileItem
@@ -84,24 +85,33 @@ class V2RayServiceManagerTest {
     }
 
     @Test
-    fun manualSwitchTakesReachableServerOfSameSubscriptionAndRestarts() {
+    fun manualSwitchTakesReachableServerOfSameSubscriptionAndRestarts() = failover {
+        AutoFailoverManager.triggerManualSwitch(app)
+    }
+
+    // The health checks fail (nothing proxies on the local port); the next one crosses the threshold.
+    @Test
+    fun failedHealthChecksPastThresholdSwitchServer() = failover {
+        AutoFailoverManager.monitoringStartTime = 0L
+        AutoFailoverManager.lastSwitchTime = 0L
+        AutoFailoverManager.consecutiveFailures = 4
+    }
+
+    private fun failover(trigger: () -> Unit) {
         ServerSocket(0).use { open ->
             val closedPort = ServerSocket(0).run { close(); localPort }
+            MmkvManager.encodeSettings("pref_http_port", closedPort.toString())
             MmkvManager.setSelectServer(server("sub", closedPort))
-            server("sub", closedPort)
+            server("sub", closedPort) // unreachable alternative
+            server("other", open.localPort) // another subscription's
             val alive = server("sub", open.localPort)
+            Robolectric.buildActivity(SimpleConnectActivity::class.java).setup() // Home shows switches
             V2RayServiceManager.startVService(app)
             runStartedService()
-
-            var switchedTo: String? = null
-            AutoFailoverManager.onServerSwitched = { guid, _ -> switchedTo = guid }
-            AutoFailoverManager.triggerManualSwitch(app)
-            val end = System.currentTimeMillis() + 15000
-            while (switchedTo == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
-            assertEquals(alive, switchedTo)
+            trigger()
+            val told = app.getString(R.string.auto_switched_server, "s${open.localPort}")
+            Host.waitFor("switch", 45) { ShadowToast.getTextOfLatestToast()?.takeIf { it == told } }
+            assertEquals(alive, MmkvManager.getSelectServer())
             runStartedService()
             assertTrue(CoreEngine.config!!.contains("\"port\":${open.localPort}"))
             assertEquals(true, V2RayServiceManager.runningState.value)
