@@ -18,7 +18,14 @@ object AngConfigManager {
      */
     fun importBatchConfig(server: String?, subid: String, append: Boolean): Pair<Int, Int> {
         val text = server.orEmpty()
-        if (!append && subid.isNotEmpty()) MmkvManager.removeServerViaSubid(subid)
+        // Servers that come again keep their guid, and so the selection.
+        val previous = mutableMapOf<String, String>()
+        if (!append && subid.isNotEmpty()) {
+            MmkvManager.decodeServerList().forEach { guid ->
+                MmkvManager.decodeServerConfig(guid)?.takeIf { it.subscriptionId == subid }?.let { previous[it.remarks] = guid }
+            }
+            MmkvManager.removeServerViaSubid(subid)
+        }
         var servers = 0
         var subscriptions = 0
         for (line in (decodeBase64(text) ?: text).lines().map { it.trim() }) {
@@ -29,7 +36,7 @@ object AngConfigManager {
             } else {
                 val profile = parseLink(line) ?: continue
                 profile.subscriptionId = subid
-                MmkvManager.encodeServerConfig("", profile)
+                MmkvManager.encodeServerConfig(previous.remove(profile.remarks) ?: "", profile)
                 servers++
             }
         }

@@ -19,6 +19,8 @@ internal suspend fun HomeFragment.importConfigTask(configText: String) {
                             configText.trim().startsWith("https://")
         
         val (count, countSub) = AngConfigManager.importBatchConfig(configText, "", true)
+        // A new subscription's servers are fetched at once, so its page shows.
+        if (countSub > 0) AngConfigManager.updateConfigViaSubAll()
         
         // If it's a subscription but no configs were added, update all subscriptions
         if (isSubscription && count == 0 && countSub == 0) {

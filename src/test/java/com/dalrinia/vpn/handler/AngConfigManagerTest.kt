@@ -50,6 +50,10 @@ class AngConfigManagerTest {
         assertEquals(1420, wireguard.mtu)
         assertNotNull(wireguard.publicKey)
         assertEquals(true, wireguard.localAddress!!.endsWith("/32"))
+        // Fetched again, the same servers keep their guids (and so the selection).
+        val guids = MmkvManager.decodeServerList().toSet()
+        assertEquals(6, AngConfigManager.updateConfigViaSubAll())
+        assertEquals(guids, MmkvManager.decodeServerList().toSet())
     }
 
     @Test
