@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrinia.vpn.Host
 import com.dalrinia.vpn.R
@@ -18,7 +19,10 @@ import com.dalrinia.vpn.handler.V2RayServiceManager
 import com.dalrinia.vpn.service.V2RayVpnService
 import com.dalrinia.vpn.ui.Ui.app
 import com.dalrinia.vpn.ui.Ui.press
+import com.dalrinia.vpn.ui.Ui.tab
 import com.dalrinia.vpn.ui.Ui.toast
+import com.dalrinia.vpn.viewmodel.MainViewModel
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,6 +109,23 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun statusFallsBackToTheCacheWhenUnreachable() {
+        open()
+        val features = { page(MmkvManager.decodeSubscriptions().single().first)!!.findViewById<View>(R.id.layoutFeatures) }
+        Host.waitFor("plan features") { features().takeIf { it.visibility == View.VISIBLE } }
+        val port = System.getProperty("https.proxyPort")
+        System.setProperty("https.proxyPort", ServerSocket(0).use { it.localPort }.toString())
+        try {
+            main.tab(R.id.nav_vpn)
+            main.tab(R.id.nav_home)
+            Host.settle()
+            assertEquals(View.VISIBLE, features().visibility)
+        } finally {
+            System.setProperty("https.proxyPort", port)
+        }
+    }
+
+    @Test
     fun deleteSubscriptionGroup() {
         // A third-party subscription (the same feed, added as a link): its servers are fetched and its page shows.
         open()
@@ -113,6 +134,10 @@ class HomeFragmentTest {
         val free = subs.single { it.second.isProtected }.first
         val other = subs.single { !it.second.isProtected }.first
         Host.waitFor("subscription page") { page(other) }
+        // Named from its owner's subscription, fetched by the config token in its URL; Statistics is told.
+        Host.waitFor("owner's name") { "Trial".takeIf { MmkvManager.decodeSubscription(other)!!.remarks == it } }
+        assertEquals("Trial", page(other)!!.findViewById<TextView>(R.id.tvGroupName).text)
+        assertEquals(true, ViewModelProvider(main)[MainViewModel::class.java].configOwnerCacheUpdated.value)
         assertEquals(View.GONE, page(free)!!.findViewById<View>(R.id.btnDeleteGroup).visibility)
         page(other)!!.findViewById<View>(R.id.btnDeleteGroup).performClick()
         Ui.dialog()!!.press(BUTTON_POSITIVE)

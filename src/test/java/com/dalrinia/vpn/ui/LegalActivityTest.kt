@@ -40,7 +40,11 @@ class LegalActivityTest {
             assertTrue(Host.waitFor("policy") { legal.page() }.contains("<h1>Privacy Policy</h1>"))
 
             System.setProperty("https.proxyPort", closed)
-            assertTrue(open(LegalActivity.TYPE_LICENSE_AGREEMENT).page()!!.contains("<h1>License Agreement</h1>"))
+            val license = open(LegalActivity.TYPE_LICENSE_AGREEMENT)
+            assertTrue(license.page()!!.contains("<h1>License Agreement</h1>"))
+            license.findViewById<View>(R.id.btnClose).performClick()
+            legal.findViewById<View>(R.id.btnBack).performClick()
+            assertTrue(license.isFinishing && legal.isFinishing)
         } finally {
             System.setProperty("https.proxyPort", port)
         }

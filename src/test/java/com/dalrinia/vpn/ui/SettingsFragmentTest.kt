@@ -3,11 +3,14 @@ package com.dalrinia.vpn.ui
 import android.view.View
 import android.widget.TextView
 import com.dalrinia.vpn.R
+import com.dalrinia.vpn.subscription.SubscriptionActivity
 import com.dalrinia.vpn.ui.Ui.tab
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -33,5 +36,10 @@ class SettingsFragmentTest {
         val version = main.packageManager.getPackageInfo(main.packageName, 0).versionName
         assertEquals(main.getString(R.string.settings_version, version, "Free"), main.findViewById<TextView>(R.id.tvVersion).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.sectionSubscription).visibility)
+        main.findViewById<View>(R.id.cardTelegram).performClick()
+        assertEquals("https://t.me/examplechannel", shadowOf(main).nextStartedActivity.dataString)
+        main.findViewById<View>(R.id.btnSubscription).performClick()
+        val subscription = Robolectric.buildActivity(SubscriptionActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertTrue(subscription.isFinishing)
     }
 }

@@ -1,10 +1,12 @@
 package com.dalrinia.vpn.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.dalrinia.vpn.Host
 import com.dalrinia.vpn.R
+import com.dalrinia.vpn.handler.MmkvManager
 import com.dalrinia.vpn.service.V2RayVpnService
 import com.dalrinia.vpn.ui.Ui.app
 import com.dalrinia.vpn.ui.Ui.tab
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class VpnFragmentTest {
@@ -41,6 +44,18 @@ class VpnFragmentTest {
         Host.waitFor("server place") { main.text(R.id.tvServerLocationInfo).takeIf { it == "Frankfurt, Germany" } }
         assertEquals("127.0.0.1" to "Frankfurt VMESS", main.text(R.id.tvVpnIP) to main.text(R.id.tvVpnLocation))
         assertEquals(main.getString(R.string.status_connected), main.text(R.id.tvTunneled))
+    }
+
+    @Test
+    fun proxyModeConnectsWithoutConsent() {
+        Ui.fresh()
+        val main = Ui.main(Ui.start())
+        ShadowVpnService.setPrepareResult(Intent("consent"))
+        MmkvManager.encodeSettings("pref_mode", "Proxy")
+        main.tab(R.id.nav_vpn)
+        main.findViewById<View>(R.id.btnConnect).performClick()
+        assertNull(generateSequence { shadowOf(main).nextStartedActivityForResult }.find { it.intent.action == "consent" })
+        assertEquals(V2RayVpnService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
     @Test
