@@ -7,11 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.dalrinia.vpn.service.V2RayVpnService
 import com.dalrinia.vpn.ui.LegalActivity
-import com.dalrinia.vpn.ui.SimpleConnectActivity
-import com.dalrinia.vpn.ui.SplashActivity
+import com.dalrinia.vpn.ui.Ui
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import org.junit.Test
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start command's host: starts the stand-in API server, then does what Android does (the
@@ -36,13 +33,7 @@ class Launcher {
     fun start() {
         StandIn.start()
         Host.device()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val mainIntent = Host.waitFor("main screen") {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
-                ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
-            shadowOf(splash).nextStartedActivity
-        }
-        val main = Robolectric.buildActivity(SimpleConnectActivity::class.java, mainIntent).setup().get()
+        val main = Ui.main(Ui.start())
         val nav = main.findViewById<BottomNavigationView>(R.id.bottomNav)
         Host.settle()
         capture(main, "home")
