@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import com.dalrinia.vpn.service.V2RayVpnService
 import com.dalrinia.vpn.ui.LegalActivity
 import com.dalrinia.vpn.ui.Ui
+import com.dalrinia.vpn.ui.Ui.connect
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import org.junit.Test
@@ -40,13 +40,7 @@ class Launcher {
 
         nav.selectedItemId = R.id.nav_vpn
         Host.settle()
-        main.findViewById<View>(R.id.btnConnect).performClick()
-        val service = Host.waitFor("VPN service") {
-            // The user allows the VPN in the system's consent screen.
-            shadowOf(main).nextStartedActivityForResult?.let { shadowOf(main).receiveResult(it.intent, Activity.RESULT_OK, null) }
-            shadowOf(main.application).nextStartedService
-        }
-        Robolectric.buildService(V2RayVpnService::class.java, service).create().startCommand(0, 1)
+        main.connect()
         Host.settle()
         capture(main, "vpn")
 

@@ -1,10 +1,10 @@
 package com.dalrinia.vpn.subscription
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.android.billingclient.api.Purchase
+import com.dalrinia.vpn.Host
 import com.dalrinia.vpn.StandIn
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicReference
@@ -17,28 +17,17 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionManagerTest {
     @After
     fun tearDown() = WorkManagerImpl.setDelegate(null)
 
-    /** Runs the main looper (SubscriptionManager's callbacks run there) until [done]. */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "no callback" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
+    /** Starts a call and runs the main looper (SubscriptionManager's callbacks run there) until it answers. */
     private fun <T> await(start: ((T) -> Unit) -> Unit): T {
         val result = AtomicReference<T>()
         start { result.set(it) }
-        idleUntil { result.get() != null }
-        return result.get()
+        return Host.waitFor("callback") { result.get() }
     }
 
     @Test
@@ -53,7 +42,7 @@ class SubscriptionManagerTest {
         assertEquals("ok", await<String> { done -> manager.startTrial(1, { done("ok") }, done) })
         val trial = manager.subscriptionState.value
         manager.loadSubscriptionStatus()
-        idleUntil { !manager.isLoading.value }
+        Host.waitFor("status") { true.takeIf { !manager.isLoading.value } }
         assertEquals(trial, manager.subscriptionState.value)
         assertTrue((trial as SubscriptionState.Active).isTrial)
         val url = await<String> { done -> manager.getVpnConfig(done, { done("error $it") }) }

@@ -1,9 +1,11 @@
 package com.dalrinia.vpn.ui
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.work.impl.WorkManagerImpl
@@ -11,6 +13,7 @@ import com.dalrinia.vpn.Host
 import com.dalrinia.vpn.R
 import com.dalrinia.vpn.StandIn
 import com.dalrinia.vpn.handler.V2RayServiceManager
+import com.dalrinia.vpn.service.V2RayVpnService
 import com.dalrinia.vpn.subscription.SubscriptionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.UUID
@@ -56,6 +59,16 @@ internal object Ui {
     fun SimpleConnectActivity.tab(id: Int) {
         findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = id
         looper.idle()
+    }
+
+    /** Taps connect, allows the VPN in the system's consent screen and runs the service it starts. */
+    fun SimpleConnectActivity.connect() {
+        findViewById<View>(R.id.btnConnect).performClick()
+        val service = Host.waitFor("VPN service") {
+            shadowOf(this).nextStartedActivityForResult?.let { shadowOf(this).receiveResult(it.intent, Activity.RESULT_OK, null) }
+            shadowOf(app).nextStartedService
+        }
+        Robolectric.buildService(V2RayVpnService::class.java, service).create().startCommand(0, 1)
     }
 
     fun dialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }

@@ -9,13 +9,13 @@ import com.dalrinia.vpn.R
 import com.dalrinia.vpn.handler.MmkvManager
 import com.dalrinia.vpn.service.V2RayVpnService
 import com.dalrinia.vpn.ui.Ui.app
+import com.dalrinia.vpn.ui.Ui.connect
 import com.dalrinia.vpn.ui.Ui.tab
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -35,12 +35,7 @@ class VpnFragmentTest {
         main.tab(R.id.nav_vpn)
         Host.waitFor("real IP") { main.text(R.id.tvRealIP).takeIf { it == "127.0.0.1" } }
         assertEquals("Local network", main.text(R.id.tvRealLocation))
-        main.findViewById<View>(R.id.btnConnect).performClick()
-        val service = Host.waitFor("VPN service") {
-            shadowOf(main).nextStartedActivityForResult?.let { shadowOf(main).receiveResult(it.intent, Activity.RESULT_OK, null) }
-            shadowOf(app).nextStartedService
-        }
-        Robolectric.buildService(V2RayVpnService::class.java, service).create().startCommand(0, 1)
+        main.connect()
         Host.waitFor("server place") { main.text(R.id.tvServerLocationInfo).takeIf { it == "Frankfurt, Germany" } }
         assertEquals("127.0.0.1" to "Frankfurt VMESS", main.text(R.id.tvVpnIP) to main.text(R.id.tvVpnLocation))
         assertEquals(main.getString(R.string.status_connected), main.text(R.id.tvTunneled))
