@@ -40,10 +40,12 @@ public final class StandInServer {
     public static final String HOST = "vpn-provider.example";
     public static final String PASSWORD = "standin";
 
-    /** Settings: devices allowed in all, trial days for new devices (0 = no trial), daily data of the free plan. */
+    /** Settings: devices allowed in all, trial days for new devices (0 = no trial), daily data of the free plan,
+     *  server and peer lists wrapped as {"success", "data"} (false: bare JSON arrays). */
     public volatile int deviceLimit = 10;
     public volatile int trialDays = 3;
     public volatile int dailyDataMb = 500;
+    public volatile boolean wrapLists = true;
 
     public final int port;
     public final String trustStore;
@@ -256,7 +258,7 @@ public final class StandInServer {
             case "GET /api/telegram-miniapp/vpn/servers": {
                 List<Object> list = new ArrayList<>();
                 for (Vpn v : vpns) list.add(server(v));
-                return json(200, m("success", true, "data", list));
+                return json(200, wrapLists ? m("success", true, "data", list) : list);
             }
             default: break;
         }
@@ -280,7 +282,7 @@ public final class StandInServer {
                 return json(402, fail("purchase not paid: Play billing is not available"));
             case "GET /api/mobile/subscription/detailed-status": return json(200, detailed(u));
             case "GET /api/mobile/usage/stats": return json(200, usage(u));
-            case "GET /api/telegram-miniapp/vpn/peers": return json(200, m("success", true, "data", u.peers));
+            case "GET /api/telegram-miniapp/vpn/peers": return json(200, wrapLists ? m("success", true, "data", u.peers) : u.peers);
             case "GET /api/telegram-miniapp/vpn/subscription": {
                 int limit = dataLimit(u);
                 return json(200, m("success", true, "data", m("id", u.id, "planName", ((Map<?, ?>) displayName(u)).get("en"),

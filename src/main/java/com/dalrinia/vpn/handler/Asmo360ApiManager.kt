@@ -74,11 +74,14 @@ object Asmo360ApiManager {
                 return@withContext Result.failure<List<Asmo360Server>>(Exception("Empty response"))
             }
 
-            val apiResponse: Asmo360ApiResponse<List<Asmo360Server>> = gson.fromJson(
-                response,
-                object : TypeToken<Asmo360ApiResponse<List<Asmo360Server>>>() {}.type
-            )
-            if (apiResponse.data != null) {
+            // A bare list can't be read as the wrapper, so that failure leads to the fallback below.
+            val apiResponse: Asmo360ApiResponse<List<Asmo360Server>>? = runCatching {
+                gson.fromJson<Asmo360ApiResponse<List<Asmo360Server>>>(
+                    response,
+                    object : TypeToken<Asmo360ApiResponse<List<Asmo360Server>>>() {}.type
+                )
+            }.getOrNull()
+            if (apiResponse?.data != null) {
                 return@withContext Result.success(apiResponse.data)
             }
 
@@ -106,11 +109,14 @@ object Asmo360ApiManager {
             if (response.isNullOrEmpty()) {
                 return@withContext Result.failure<List<Asmo360Peer>>(Exception("Empty response"))
             }
-            val apiResponse: Asmo360ApiResponse<List<Asmo360Peer>> = gson.fromJson(
-                response,
-                object : TypeToken<Asmo360ApiResponse<List<Asmo360Peer>>>() {}.type
-            )
-            if (apiResponse.data != null) {
+            // A bare list can't be read as the wrapper, so that failure leads to the fallback below.
+            val apiResponse: Asmo360ApiResponse<List<Asmo360Peer>>? = runCatching {
+                gson.fromJson<Asmo360ApiResponse<List<Asmo360Peer>>>(
+                    response,
+                    object : TypeToken<Asmo360ApiResponse<List<Asmo360Peer>>>() {}.type
+                )
+            }.getOrNull()
+            if (apiResponse?.data != null) {
                 return@withContext Result.success(apiResponse.data)
             }
             // Fall back to a bare list when the response is not wrapped

@@ -320,10 +320,15 @@ object AutoFailoverManager {
      * Triggers an immediate server switch for manual failover.
      */
     fun triggerManualSwitch(context: Context) {
-        // This uses the same path as automatic failover but does not touch consecutiveFailures or
-        // lastSwitchTime, and its result is discarded.
+        // This uses the same path as automatic failover; health checks are skipped while it runs,
+        // and a successful switch starts the cooldown. It does not touch consecutiveFailures.
         CoroutineScope(Dispatchers.IO).launch {
-            trySwitch(context)
+            isManualSwitchInProgress = true
+            try {
+                if (trySwitch(context)) lastSwitchTime = System.currentTimeMillis()
+            } finally {
+                isManualSwitchInProgress = false
+            }
         }
     }
 

@@ -19,7 +19,7 @@ class Asmo360ApiManagerTest {
 
     @Test
     fun publicCallsAreAnsweredByTheStandIn() = runBlocking {
-        StandIn.start()
+        val server = StandIn.start()
         val token = ApiService.authDevice("peers-" + UUID.randomUUID()).token!!
         Asmo360ApiManager.clearAuth()
         assertTrue(Asmo360ApiManager.getPeers().isFailure)
@@ -32,6 +32,13 @@ class Asmo360ApiManagerTest {
         val peer = Asmo360ApiManager.createPeer(best.id, best.protocol, "phone").getOrThrow()
         assertEquals("phone" to best.id, peer.name to peer.serverId)
         assertEquals(listOf(peer.id), Asmo360ApiManager.getPeers().getOrThrow().map { it.id })
+        server.wrapLists = false // a server that answers its lists as bare arrays
+        try {
+            assertEquals(servers.map { it.id }, Asmo360ApiManager.getServers().getOrThrow().map { it.id })
+            assertEquals(listOf(peer.id), Asmo360ApiManager.getPeers().getOrThrow().map { it.id })
+        } finally {
+            server.wrapLists = true
+        }
         assertTrue(Asmo360ApiManager.importPeerConfig(peer).getOrThrow().startsWith(best.protocol + "://"))
         assertEquals(best.load!! + 1, Asmo360ApiManager.getServers().getOrThrow().first { it.id == best.id }.load)
         assertTrue(Asmo360ApiManager.createPeer(best.id, "unknown").isFailure)
