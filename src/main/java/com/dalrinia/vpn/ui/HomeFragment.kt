@@ -691,6 +691,15 @@ class HomeFragment : Fragment() {
         val profile = MmkvManager.decodeServerConfig(guid)
         val subscriptionId = profile?.subscriptionId
 
+        // A subscription's config takes its whole subscription with it, so one that holds the
+        // selected server is refused as well.
+        val selectedGuid = MmkvManager.getSelectServer()
+        if (!subscriptionId.isNullOrEmpty() &&
+            mainViewModel.serversCache.any { it.profile.subscriptionId == subscriptionId && it.guid == selectedGuid }) {
+            requireContext().toast(R.string.toast_action_not_allowed)
+            return
+        }
+
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.del_config_comfirm)
             .setPositiveButton(android.R.string.ok) { _, _ ->
@@ -698,6 +707,8 @@ class HomeFragment : Fragment() {
                     // Delete entire subscription (group) and its cached subscription info
                     MmkvManager.removeSubscription(subscriptionId)
                     configOwnerSubscriptionCache.remove(subscriptionId) // Clear cached subscription info
+                    // Reloaded before the rebuild so the removed configs are gone from serversCache.
+                    mainViewModel.reloadServerList()
                     Log.i("HomeFragment", "Deleted subscription: $subscriptionId")
                 } else {
                     // Delete single local config
@@ -767,7 +778,8 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Rename all non-free subscriptions in use to the given display name.
+     * Rename the user's own (protected) non-free subscriptions in use to the given display name.
+     * Third-party subscriptions keep their owner's name.
      */
     internal fun updateSubscriptionRemarks(newDisplayName: String) {
         val subIds = mainViewModel.serversCache
@@ -778,9 +790,10 @@ class HomeFragment : Fragment() {
         for (subId in subIds) {
             val sub = MmkvManager.decodeSubscription(subId) ?: continue
             val remarks = sub.remarks
-            // Remarks containing "free", ones already equal to the new name, and a blank new name
-            // are all left unchanged. Every other subscription in use gets the same name.
-            if (remarks.contains("free", ignoreCase = true) || remarks == newDisplayName || newDisplayName.isBlank()) {
+            // Third-party subscriptions, remarks containing "free", ones already equal to the new
+            // name, and a blank new name are all left unchanged. Every other subscription in use
+            // gets the same name.
+            if (!sub.isProtected || remarks.contains("free", ignoreCase = true) || remarks == newDisplayName || newDisplayName.isBlank()) {
                 continue
             }
             Log.i("HomeFragment", "Updating subscription name from '$remarks' to '$newDisplayName'")

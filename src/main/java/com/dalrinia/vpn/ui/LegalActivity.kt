@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
+import androidx.lifecycle.lifecycleScope
 import com.dalrinia.vpn.R
 import com.dalrinia.vpn.databinding.ActivityLegalBinding
 import com.dalrinia.vpn.subscription.ApiService
@@ -121,7 +122,8 @@ class LegalActivity : BaseActivity() {
 
     private fun loadFromApi() {
         // The body runs on Main so the view updates after withContext are on the UI thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Tied to the activity, so a request still running when the screen is closed is dropped.
+        lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
                     ApiService.getLegalDocuments()

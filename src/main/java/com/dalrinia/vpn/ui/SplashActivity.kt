@@ -3,8 +3,6 @@ package com.dalrinia.vpn.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
@@ -25,7 +23,9 @@ import com.dalrinia.vpn.util.Utils
 import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -167,6 +167,9 @@ class SplashActivity : AppCompatActivity() {
                 Log.w(TAG, "Device limit reached: ${e.current}/${e.limit}")
                 showDeviceLimitDialog(e.limit, e.current)
 
+            } catch (e: CancellationException) {
+                // The activity was destroyed during set-up: nothing is left to show an error on.
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Auto-setup failed: ${e.message}", e)
                 handleNetworkError(e)
@@ -427,10 +430,12 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun navigateToMainAfterDelay() {
         // The 1500 ms delay only applies on paths that skip network setup. It keeps the splash
-        // layout visible for that long.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // layout visible for that long. The wait ends with the activity, so a user who left
+        // is not taken to the main screen.
+        lifecycleScope.launch {
+            delay(SPLASH_DELAY)
             navigateToMain()
-        }, SPLASH_DELAY)
+        }
     }
 
     /**

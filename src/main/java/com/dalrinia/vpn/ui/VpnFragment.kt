@@ -125,6 +125,9 @@ class VpnFragment : Fragment(), OnMapReadyCallback {
         mainViewModel.isSwitching.observe(viewLifecycleOwner) { switching ->
             if (switching) {
                 showSwitchingUI()
+                // The running observer is silent meanwhile: drop the old server's place here, so
+                // the server switched to is looked up once the switch ends.
+                updateMapUI(false)
             } else {
                 // بعد از سوئیچ، وضعیت فعلی VPN رو آپدیت کن
                 val running = mainViewModel.isRunning.value == true

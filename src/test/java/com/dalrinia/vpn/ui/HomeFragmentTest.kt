@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -84,8 +85,11 @@ class HomeFragmentTest {
     @Test
     fun scanSelectAndDeleteConfig() {
         open()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         main.findViewById<View>(R.id.ivQrCode).performClick()
+        val ask = shadowOf(main).lastRequestedPermission // first time: the camera permission is asked for
+        assertEquals(listOf(Manifest.permission.CAMERA), ask.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val scan = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(ScannerActivity::class.java.name, scan.component!!.className)
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", link))

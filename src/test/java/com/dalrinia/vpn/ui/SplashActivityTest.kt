@@ -109,5 +109,10 @@ class SplashActivityTest {
         } finally {
             server.deviceLimit = limit
         }
+
+        Ui.fresh() // left while registering: the set-up is cancelled and shows no error
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        Host.settle()
+        assertNull(dialog())
     }
 }
