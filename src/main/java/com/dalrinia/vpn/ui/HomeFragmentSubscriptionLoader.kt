@@ -44,7 +44,7 @@ internal suspend fun HomeFragment.loadSubscriptionStatusFrom(token: String) {
             
             // 在主线程更新UI
             withContext(Dispatchers.Main) {
-                applySubscriptionChange(
+                refreshAfterSubscriptionStatus(
                     hasChanged = hasChanged,
                     oldTypeName = oldTypeName,
                     newTypeName = newTypeName
@@ -58,7 +58,7 @@ internal suspend fun HomeFragment.loadSubscriptionStatusFrom(token: String) {
                     // live status.
                     currentSubscriptionStatus = cache
                     withContext(Dispatchers.Main) {
-                        restoreCachedSubscription()
+                        refreshConfigListIfBound()
                     }
                 }
             }

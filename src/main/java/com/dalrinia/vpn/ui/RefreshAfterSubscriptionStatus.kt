@@ -2,7 +2,7 @@ package com.dalrinia.vpn.ui
 
 import android.util.Log
 
-internal suspend fun HomeFragment.applySubscriptionChange(
+internal suspend fun HomeFragment.refreshAfterSubscriptionStatus(
     hasChanged: Boolean,
     oldTypeName: String?,
     newTypeName: String?
