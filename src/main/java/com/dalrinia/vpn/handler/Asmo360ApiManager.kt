@@ -143,7 +143,7 @@ object Asmo360ApiManager {
             if (response.isNullOrEmpty()) {
                 // An empty body here means no subscription and is reported as success(null),
                 // unlike the other calls, which fail on an empty body.
-                return@withContext Result.success(null as Asmo360Subscription?)
+                return@withContext Result.success(null)
             }
             val apiResponse: Asmo360ApiResponse<Asmo360Subscription> = gson.fromJson(
                 response,
@@ -205,10 +205,8 @@ object Asmo360ApiManager {
     }
 
     suspend fun getBestServer(): Result<Asmo360Server> = withContext(Dispatchers.IO) {
-        val serversResult = getServers()
-        // Returns the fetch failure as is; after this getOrThrow cannot throw.
-        serversResult.getOrElse { return@withContext Result.failure(it) }
-        val servers = serversResult.getOrThrow().filter { it.isActive }
+        // Returns the fetch failure as is.
+        val servers = getServers().getOrElse { return@withContext Result.failure(it) }.filter { it.isActive }
 
         if (servers.isEmpty()) {
             return@withContext Result.failure(Exception("No active servers available"))

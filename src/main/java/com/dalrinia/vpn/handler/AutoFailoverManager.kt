@@ -1,11 +1,8 @@
 package com.dalrinia.vpn.handler
 
-import android.app.Service
 import android.content.Context
 import android.util.Log
 import com.dalrinia.vpn.dto.ProfileItem
-import com.dalrinia.vpn.service.ServiceControl
-import java.lang.ref.SoftReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -346,11 +343,9 @@ object AutoFailoverManager {
      * Creates a simple context for lower-level operations.
      */
     private fun createSimpleContext(): Context {
-        val serviceControl: SoftReference<ServiceControl>? = V2RayServiceManager.serviceControl
         // With no running service this throws; checkConnectionHealth catches it, so a missing
         // service counts as a failed check.
-        val service: Service? = serviceControl?.get()?.getService()
-        return service
+        return V2RayServiceManager.serviceControl?.get()?.getService()
             ?: throw IllegalStateException("No service context available")
     }
 }

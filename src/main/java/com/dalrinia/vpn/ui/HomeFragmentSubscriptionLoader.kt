@@ -2,7 +2,6 @@ package com.dalrinia.vpn.ui
 
 import android.util.Log
 import com.dalrinia.vpn.subscription.ApiService
-import com.dalrinia.vpn.subscription.DetailedStatusResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -52,7 +51,7 @@ internal suspend fun HomeFragment.loadSubscriptionStatusFrom(token: String) {
             }
         } catch (e: Exception) {
             // 失败时使用缓存数据
-            (mainViewModel.cachedSubscriptionStatus.value as? DetailedStatusResponse).let { cache ->
+            mainViewModel.cachedSubscriptionStatus.value.let { cache ->
                 if (cache != null && currentSubscriptionStatus == null) {
                     // Cache is applied only when nothing has loaded yet, so it never overwrites
                     // live status.
