@@ -27,7 +27,6 @@ import com.dalrinia.vpn.config.DistributionConfig
 import com.dalrinia.vpn.databinding.FragmentHomeBinding
 import com.dalrinia.vpn.extension.toast
 import com.dalrinia.vpn.extension.toastError
-import com.dalrinia.vpn.handler.AngConfigManager
 import com.dalrinia.vpn.handler.AutoFailoverManager
 import com.dalrinia.vpn.handler.MmkvManager
 import com.dalrinia.vpn.handler.V2RayServiceManager

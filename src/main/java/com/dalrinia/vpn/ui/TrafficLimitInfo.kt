@@ -1,8 +1,5 @@
 package com.dalrinia.vpn.ui
 
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceIn
-
 /**
  * Traffic usage information.
  */
